@@ -1,0 +1,219 @@
+package com.seldevia.mobile;
+
+import android.app.ListActivity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import id.go.baznas.seldevia.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the user's transactions, fetched from the server for the session held in the "mysession"
+ * preferences.
+ */
+public class Xtransaksi extends ListActivity {
+    private ArrayList<HashMap<String, String>> mCommentList;
+    private ProgressDialog pDialog;
+    private JSONArray mComments = null;
+    
+    private static final String READ_TRANSAKSI_URL = "https://seldevia.example/apiv1/transaction/search.php";
+	private static final String TAG_POSTS = "conf";	
+	private static final String TAG_ID = "refno";
+	private static final String TAG_DATE = "date";
+	private static final String TAG_JENIS = "type";
+	private static final String TAG_DONASI = "total";
+	private static final String TAG_STATUS = "status";
+	private static final String TAG_SUCCESS = "success";
+	private static final String TAG_VIA = "via";
+    private static final String TAG_SESSION = "session";
+    
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.konfirmasi);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+		
+	}
+	
+	@Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.activity_add, menu);
+        return true;
+    }
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Handle action bar item clicks here.
+		switch(item.getItemId())
+		{
+		case android.R.id.home:
+			goToMainActivity();
+			break;			
+		case R.id.option_menu_new:
+			Intent in = new Intent(getApplicationContext(), FormConfirm.class);
+		    startActivity(in);
+			break;
+		}
+		return super.onOptionsItemSelected(item);
+	}	
+
+	// Reload the list each time the activity comes back to the foreground.
+	@Override
+	protected void onResume(){
+		super.onResume();
+		new LoadComments().execute();
+	}
+	
+	/**
+	 * Shows a progress dialog, runs the request on a worker thread, then binds the result on the
+	 * UI thread.
+	 */
+	public class LoadComments extends AsyncTask<Void, Void, Boolean> {
+		
+		@Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pDialog = new ProgressDialog(Xtransaksi.this);
+            pDialog.setMessage("Loading Konfirmasi...");
+            pDialog.setIndeterminate(false);
+            // Cancelling the dialog only hides it. The request keeps running and the list is still
+            // rebuilt when it finishes.
+            pDialog.setCancelable(true);
+            pDialog.show();
+        }
+		@Override
+		protected Boolean doInBackground(Void... arg0) {
+			// The outcome is not passed on. onPostExecute relies only on mCommentList having been
+			// replaced.
+			updateJSONdata();			
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			pDialog.dismiss();
+			updateList();
+		}
+	}
+	
+	/**
+	 * Runs on the AsyncTask worker thread. It replaces mCommentList with a new list, so the
+	 * adapter built earlier keeps its own rows until updateList runs.
+	 */
+	public void updateJSONdata() {
+		
+		mCommentList = new ArrayList<HashMap<String, String>>();		
+		JSONParser jParser = new JSONParser();		
+		SharedPreferences session = getSharedPreferences("mysession",MODE_PRIVATE);
+		// The value is null if no session has been stored under "session".
+		String sm = session.getString("session",null); 
+		
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("session", sm));		
+		JSONObject json = jParser.makeHttpRequest(READ_TRANSAKSI_URL, "POST",params);
+	
+		try {
+			// Each entry of the "conf" array must carry refno, type, total, status, via and date.
+			// A missing key throws JSONException and ends the loop, leaving only the entries read
+			// before it.
+			mComments = json.getJSONArray(TAG_POSTS);
+			for (int i = 0; i < mComments.length(); i++) {
+
+				JSONObject c = mComments.getJSONObject(i);
+
+				String id = c.getString(TAG_ID);
+				String jenis = c.getString(TAG_JENIS);
+				String donasi = c.getString(TAG_DONASI);
+				String status = c.getString(TAG_STATUS);
+				String via = c.getString(TAG_VIA);
+				String date = c.getString(TAG_DATE);		
+				
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put(TAG_ID, id);
+				map.put(TAG_JENIS, jenis);
+				map.put(TAG_DONASI, donasi);
+				map.put(TAG_STATUS, status);
+				map.put(TAG_VIA, via);
+				map.put(TAG_DATE, date);				
+				
+				mCommentList.add(map);
+				
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+	private void updateList() {
+		
+		// Binding is by position: refno, type, via, date, total and status go to username, f, c,
+		// a, g and h.
+		ListAdapter adapter = new SimpleAdapter(this, mCommentList,
+				R.layout.single_post, new String[] { "refno","type","via",
+						 "date", "total","status", }, new int[] {
+						R.id.username, R.id.f, R.id.c, R.id.a, R.id.g,
+						R.id.h, });
+
+		setListAdapter(adapter);		
+		ListView lv = getListView();
+		// A new adapter and listener are set on each reload, replacing the previous ones.
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				
+				String sid = ((HashMap<String, String>) mCommentList.get(position)).get("id").toString();	
+				String sdate_confirm = ((HashMap<String, String>) mCommentList.get(position)).get("date_confirm").toString();
+				String sdate_payment = ((HashMap<String, String>) mCommentList.get(position)).get("date_payment").toString();
+				String sbank = ((HashMap<String, String>) mCommentList.get(position)).get("bank").toString();
+				String starget_bank = ((HashMap<String, String>) mCommentList.get(position)).get("target_bank").toString();
+				String sbayar = ((HashMap<String, String>) mCommentList.get(position)).get("bayar").toString();
+				String sjenis = ((HashMap<String, String>) mCommentList.get(position)).get("jenis").toString();
+				String sdonasi = ((HashMap<String, String>) mCommentList.get(position)).get("donasi").toString();
+				String sstatus = ((HashMap<String, String>) mCommentList.get(position)).get("status").toString();
+				
+				Intent in = new Intent(getApplicationContext(), DetailKonfirmasi.class);
+				
+				in.putExtra("id", sid);
+				in.putExtra("date_confirm", sdate_confirm);
+				in.putExtra("date_payment", sdate_payment);
+				in.putExtra("bank", sbank);
+				in.putExtra("target_bank", starget_bank);
+				in.putExtra("bayar", sbayar);
+				in.putExtra("jenis", sjenis);
+				in.putExtra("donasi", sdonasi);
+				in.putExtra("status", sstatus);
+	            startActivity(in);
+			}
+		});
+
+	}
+	
+	private void goToMainActivity() {
+		Intent in = new Intent(getApplicationContext(), Payment.class);
+		// If Payment is already on the back stack, the activities above it are finished and it is
+		// brought to the front.
+		in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(in);
+	}
+
+}
