@@ -132,6 +132,7 @@ public class DetailJemputZakat extends Activity {
         String contact = getIntent().getStringExtra("contact");
         String status = getIntent().getStringExtra("status");
        String rp = new String();
+        selectedList.setKodejz(id);
 
         // The intent's date comes as yyyy-MM-dd and is shown as dd/MM/yyyy. If it does not parse,
         // that field stays blank and the rest of the view is still filled.

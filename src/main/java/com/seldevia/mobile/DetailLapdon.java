@@ -195,7 +195,7 @@ public class DetailLapdon extends Activity{
     File downloadFile(String dwnload_file_path) {
         File file = null;
         try {
-            URL url = new URL(dwnload_file_path);
+            URL url = new URL(JSONParser.serverUrl(dwnload_file_path));
             HttpURLConnection urlConnection = (HttpURLConnection) url
                     .openConnection();
             urlConnection.setRequestMethod("GET");

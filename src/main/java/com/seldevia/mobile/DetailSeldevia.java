@@ -238,8 +238,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	}
 
 	/**
-	 * Copies the current form text into seldevia. The id_user set in onCreate is left as is, so the
-	 * same object keeps its id.
+	 * Copies the current form text into seldevia and posts it; replyCode gets the HTTP status code.
+	 * The id_user set in onCreate is left as is, so the same object keeps its id.
 	 */
 	private void sendRequest() {
 		String nama 		= textNm.getText().toString();
@@ -284,10 +284,12 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		seldevia.setPendidikan(pendidikan);
 		seldevia.setJekel(jekel);
 		seldevia.setBidang(bidang);
+		seldevia.setkantor(nm_kantor);
 		seldevia.setAlamat_kantor(alamat_kantor);
 		seldevia.setTlp_kantor(tlp_kantor);
 		seldevia.setZakat(zakat);
 		seldevia.setKet(ket);
+		replyCode = server.sendPostRequest(seldevia);
 	}
 	
 

@@ -321,6 +321,7 @@ public class JemputZakat extends Activity implements SearchView.OnQueryTextListe
 				jz.setAmil(obj.getString("amil"));
 				jz.setContact(obj.getString("contact"));
 				jz.setStatus(obj.getString("status"));
+				jz.setTotal(obj.getString("total"));
 				
 				// Items are appended to the shared list field, not a fresh list. Each loaded page
 				// adds to the rows already shown, and the caller's assignment gets back that same

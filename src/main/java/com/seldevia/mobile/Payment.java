@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ public class Payment  extends Fragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.payment, container, false);
+            setHasOptionsMenu(true);
             final ListView lisView1;
             final ListView lisView2;
             lisView1 = (ListView)rootView.findViewById(R.id.listview1);
@@ -301,10 +303,10 @@ public class Payment  extends Fragment {
         }
 
 
-        public boolean onCreateOptionsMenu(Menu menu) {
+        @Override
+        public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
           //Inflate the menu; this adds items to the action bar if it is present.
           getActivity().getMenuInflater().inflate(R.menu.activity_logout, menu);
-          return true;
         }
 
 

@@ -1,0 +1,18 @@
+package com.seldevia.mobile.server;
+
+import com.seldevia.mobile.JSONParser;
+
+/**
+ * Reads the payment confirmations part of the agency's web API.
+ */
+public class ServerRequestConfirm {
+
+	private static final String SERVER_URL = "https://api.example/apiv1a/confirmation/";
+
+	/**
+	 * Returns the body of SERVER_URL + relative, or null when the request fails.
+	 */
+	public String sendGetRequest(String relative) {
+		return JSONParser.request(SERVER_URL + relative, "GET", null);
+	}
+}
