@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -113,12 +114,6 @@ public class JSONParser {
 	 * GETs url, query included, and returns its JSON, or null on failure.
 	 */
 	public JSONObject getJSONFromUrl(String url) {
-		try {
-			String body = request(url, "GET", null);
-			return body == null ? null : new JSONObject(body);
-		} catch (Exception e) {
-			Log.e(TAG, "no JSON from " + url + ": " + e);
-			return null;
-		}
+		return makeHttpRequest(url, "GET", new ArrayList<NameValuePair>());
 	}
 }
