@@ -60,6 +60,8 @@ public class Feedback extends Fragment {
 
 	class FeedbackAsyn extends AsyncTask<String, String, String> {
 
+		boolean added = false;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -113,15 +115,15 @@ public class Feedback extends Fragment {
 					// Check your log cat for JSON reponse
 					Log.d("Post Feedback attempt", json.toString());
 
-					// A missing status_code throws. The catch below leaves message null, so no
-					// toast appears.
+					// A missing status_code throws. The catch below sets a failure message for
+					// the toast.
 					success = json.getInt(TAG_SUCCESS);
 
 					// Here a status code of 0 means the feedback was accepted. The host activity
-					// is finished, and the status text is still returned for the toast.
+					// is finished in onPostExecute, after the toast of the returned status text.
 					if (success == 0) {
 						Log.d("Feedback Added!", json.toString());
-						Feedback.this.getActivity().finish();
+						added = true;
 						message = json.getString(TAG_MESSAGE);
 					} else {
 						Log.d("Feedback Failure!", json.getString(TAG_MESSAGE));
@@ -134,6 +136,7 @@ public class Feedback extends Fragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "Umpan balik gagal dikirim";
 			}
 
 			return message;
@@ -154,6 +157,9 @@ public class Feedback extends Fragment {
 			if (file_url != null) {
 				Toast.makeText(Feedback.this.getActivity(), file_url,
 						Toast.LENGTH_LONG).show();
+			}
+			if (added) {
+				Feedback.this.getActivity().finish();
 			}
 
 		}

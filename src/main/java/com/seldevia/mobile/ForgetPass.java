@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.seldevia.mobile.server.ConnectionDetector;
 
@@ -192,6 +193,8 @@ public class ForgetPass extends Activity{
 			pDialog.dismiss();
 			// The field is cleared after every attempt, whether it succeeded, failed or threw.
 			npwz.setText("");
+			Toast.makeText(ForgetPass.this, file_url != null ? file_url : "Request failed",
+					Toast.LENGTH_LONG).show();
 		}
 
 	}

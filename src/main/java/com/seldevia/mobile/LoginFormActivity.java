@@ -127,6 +127,9 @@ public class LoginFormActivity extends Activity implements OnClickListener {
 					int count) {
 
 				// move to the password field once the full NPWZ has been typed
+				if (user.length() < lenght) {
+					sb.setLength(0);
+				}
 				boolean flag = (sb.length() == 0) & (user.length() == lenght);
 
 				if (flag) {
@@ -251,11 +254,17 @@ public class LoginFormActivity extends Activity implements OnClickListener {
 
 			if (!cd.isConnectingToInternet()) {
 
-				showAlertDialog(
-						LoginFormActivity.this,
-						"No Internet Connection",
-						"You don't have internet connection.",
-						false);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showAlertDialog(
+								LoginFormActivity.this,
+								"No Internet Connection",
+								"You don't have internet connection.",
+								false);
+					}
+				});
+				return null;
 
 			}
 
@@ -281,11 +290,11 @@ public class LoginFormActivity extends Activity implements OnClickListener {
 
 				Log.d("request!", "starting");
 
-				// login request is sent via GET
+				// login request is sent via POST, the password in the form body
 				String URL = LOGIN_URL + url1 + username;
 				JSONObject json = jsonParser.makeHttpRequest(
 						LOGIN_URL,
-						"GET",
+						"POST",
 						params);
 
 				Log.d("alah", "Url" + URL);

@@ -14,6 +14,9 @@ import android.widget.EditText;
 
 import id.go.baznas.seldevia.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +64,20 @@ public class LoginTest extends WithServer {
 	}
 
 	@Test
+	public void passwordIsNotSentInTheUrl() {
+		List<String> urls = new ArrayList<String>();
+		server.createContext("/apiv1a/authentication/login.php", ex -> {
+			urls.add(ex.getRequestURI().toString());
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		typeLogin(NPWZ, PASSWORD);
+
+		assertEquals(1, urls.size());
+		assertFalse(urls.get(0).contains(PASSWORD));
+	}
+
+	@Test
 	public void noConnectionWarnsInsteadOfLoggingIn() {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -92,6 +109,7 @@ public class LoginTest extends WithServer {
 		activity.findViewById(R.id.submit).performClick();
 		idle();
 
+		assertEquals("NPWZ tidak terdaftar", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
 		assertFalse(activity.isFinishing());
 	}
