@@ -122,7 +122,7 @@ public class DetailKonfirmasi extends Activity {
             java.util.Date Date = sdf.parse(date);
             SimpleDateFormat sdff = new SimpleDateFormat("dd/MM/yyyy",Locale.getDefault());
             datetoConfDC = sdff.format(Date);
-            textDc.setText("- "+datetoConfDC);
+            textDp.setText("- "+datetoConfDC);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -130,13 +130,12 @@ public class DetailKonfirmasi extends Activity {
 
         String total = getIntent().getStringExtra("total");
 
-        // Double.parseDouble throws on a null or non-numeric total. The formatter groups digits by
-        // the default locale, and replacing commas gives dot grouping: 1500000 formats as
-        // "1,500,000" in an English locale and is shown as "1.500.000".
+        // Double.parseDouble throws on a null or non-numeric total. The Indonesian format groups
+        // with dots and keeps a decimal comma: 1500000 is shown as "1.500.000".
         Double duit = Double.parseDouble(total );
-        NumberFormat format = NumberFormat.getInstance();
+        NumberFormat format = NumberFormat.getInstance(new Locale("in", "ID"));
         String formattednumber = format.format(duit);
-        String str = formattednumber.replace(",",".");
+        String str = formattednumber;
 
         String status = getIntent().getStringExtra("status");
 
@@ -162,7 +161,7 @@ public class DetailKonfirmasi extends Activity {
 
 
         // zakat and sedekah must match the whole type, ignoring case. Every other type gets the
-        // infak icon.
+        // infak icon if it holds "inf", else the others icon.
         if (type.toLowerCase().equalsIgnoreCase(TAG_ZAKAT)){
             mImageConf.setImageResource(R.drawable.zakat_120);
             LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -176,7 +175,7 @@ public class DetailKonfirmasi extends Activity {
             LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             mImageConf.setLayoutParams(layout);
         }else{
-            mImageConf.setImageResource(R.drawable.infak_120);
+            mImageConf.setImageResource(R.drawable.lainnya_120);
             LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             mImageConf.setLayoutParams(layout);
         }
@@ -196,7 +195,6 @@ public class DetailKonfirmasi extends Activity {
         textId.setText("- "+id);
         textJenis.setText("Konfirmasi "+type);
         textVia.setText("- "+via);
-        textDp.setText("- "+date);
         textStatus.setText(status);
         textMethod.setText("- "+method);
         textJumlah.setText("Rp. "+ str);
@@ -303,7 +301,7 @@ public class DetailKonfirmasi extends Activity {
      * text, which is shown as a toast.
      */
     class DetailKonfirmasiAsync extends AsyncTask< String, Void, String > {
-        boolean failure = false;
+        boolean failure = true;
 
 
         @Override
@@ -340,15 +338,13 @@ public class DetailKonfirmasi extends Activity {
                 if (json != null) {
                     Log.d("Delete Konfirmasi", json.toString());
 
-                    // A status_code of 0 means the delete succeeded: this screen finishes and the
-                    // Konfirmasi list opens. A missing key throws JSONException, which is caught
-                    // below and leaves s null.
+                    // A status_code of 0 means the delete succeeded: onPostExecute then finishes
+                    // this screen and opens the Konfirmasi list. A missing key throws
+                    // JSONException, which is caught below and leaves s null.
                     int status_code = json.getInt(TAG_status_code);
                     if(status_code == 0) {
                         Log.d("Delete successful!", json.toString());
-                        Intent i = new Intent(DetailKonfirmasi.this, Konfirmasi.class);
-                        finish();
-                        startActivity(i);
+                        failure = false;
                         s=json.getString("status");
                     }else {
                         Log.d("Login Failure!", json.getString("status"));
@@ -359,7 +355,7 @@ public class DetailKonfirmasi extends Activity {
                 e.printStackTrace();
 
             }
-            // s is null when no JSON came back or any step threw, and then no toast appears.
+            // s is null when no JSON came back or any step threw, and then a failure toast appears.
             return s;
         }
         /**
@@ -369,6 +365,13 @@ public class DetailKonfirmasi extends Activity {
             pDialog.dismiss();
             if (file_url != null){
                 Toast.makeText(DetailKonfirmasi.this, file_url, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(DetailKonfirmasi.this, "Gagal menghapus konfirmasi", Toast.LENGTH_LONG).show();
+            }
+            if (!failure) {
+                Intent i = new Intent(DetailKonfirmasi.this, Konfirmasi.class);
+                finish();
+                startActivity(i);
             }
         }
 

@@ -132,32 +132,29 @@ public class DetailTransaksi extends Activity {
 		Double duit = Double.parseDouble(getIntent().getStringExtra("total"));
 		
 	    // "total" must parse as a number. A null extra throws NullPointerException, and
-	    // non-numeric text throws NumberFormatException. Grouping follows the default locale, and
-	    // the replace turns commas into dots. In a comma-grouping locale, 1500000 gives
-	    // "1,500,000", shown as "1.500.000".
-	    String formattednumber = NumberFormat.getInstance().format(duit);
-	    String str = formattednumber.replace(",", ".");
+	    // non-numeric text throws NumberFormatException. The Indonesian format groups with dots
+	    // and keeps a decimal comma: 1500000 is shown as "1.500.000", 1500000.5 as "1.500.000,5".
+	    String formattednumber = NumberFormat.getInstance(new Locale("in", "ID")).format(duit);
+	    String str = formattednumber;
 		
 
 		ImageView mImage = (ImageView) findViewById(R.id.imageDetailTrans);
 
-		// split drops trailing empty strings, so this is true only when the keyword is followed by
-		// more text. "zakat mal" gives 2 parts. "bayar zakat" gives 1 and "zakat" alone gives 0,
-		// so both fall through. Zakat is tested first, so a type matching several keywords gets
-		// the zakat icon.
-		if (type.toLowerCase().split("zakat").length > 1) {
+		// The type gets the icon of the keyword it holds. Zakat is tested first, so a type matching
+		// several keywords gets the zakat icon.
+		if (type.toLowerCase().contains("zakat")) {
 			mImage.setImageResource(R.drawable.zakat_120);
 			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			mImage.setLayoutParams(layout);
-		} else if (type.toLowerCase().split("inf").length > 1) {
+		} else if (type.toLowerCase().contains("inf")) {
 			mImage.setImageResource(R.drawable.infak_120);
 			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			mImage.setLayoutParams(layout);
-		} else if (type.toLowerCase().split("sedekah").length > 1) {
+		} else if (type.toLowerCase().contains("sedekah")) {
 			mImage.setImageResource(R.drawable.sedekah_120);
 			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -49,6 +49,7 @@ public class Konfirmasi extends Activity implements SearchView.OnQueryTextListen
     private static final String Confirm_URL="https://api.example/apiv1a/confirmation/search.php";
 	private List<Seldevia> list;
 	private ListAdapterKonfirmasi adapter;
+	private String query = "";
 	private ListView listView;
 	private Seldevia selectedList;
 	private ProgressDialog progressDialog;
@@ -409,11 +410,17 @@ public class Konfirmasi extends Activity implements SearchView.OnQueryTextListen
 	
 	}
 	/**
-	 * Builds a new adapter over the shared list each time and rebinds both item listeners.
+	 * Sets the adapter over the shared list once; later pages keep it, so the list keeps its place
+	 * and the search typed so far covers the new rows. Both item listeners are rebound each time.
 	 */
 	private void populateListView() {
-		adapter = new ListAdapterKonfirmasi(getApplicationContext(), list);
-		listView.setAdapter(adapter);
+		if (adapter == null) {
+			adapter = new ListAdapterKonfirmasi(getApplicationContext(), list);
+			listView.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+			adapter.getFilter().filter(query);
+		}
 
 		// item long press listener
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -484,7 +491,11 @@ public class Konfirmasi extends Activity implements SearchView.OnQueryTextListen
 
 	@Override
 	public boolean onQueryTextChange(String newText) {
-		adapter.getFilter().filter(newText);
+		query = newText;
+		// No adapter yet when nothing has been loaded (no connection).
+		if (adapter != null) {
+			adapter.getFilter().filter(newText);
+		}
 		return true;
 	}
 }

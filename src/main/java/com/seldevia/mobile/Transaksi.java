@@ -42,6 +42,7 @@ public class Transaksi extends Activity implements SearchView.OnQueryTextListene
 	private static final String TAG = "Transaksi";
 	private final List<Seldevia> list = new ArrayList<Seldevia>();
 	private ListAdapterTransaksi adapter;
+	private String query = "";
 	private ListView listView;
 	private ProgressDialog progressDialog;
 	private ServerRequestTrans serverRequestTrans;
@@ -172,9 +173,18 @@ public class Transaksi extends Activity implements SearchView.OnQueryTextListene
 		}
 	}
 
+	/**
+	 * Sets the adapter once; later pages keep it, so the list keeps its place and the search typed
+	 * so far covers the new rows.
+	 */
 	private void populateListView() {
-		adapter = new ListAdapterTransaksi(getApplicationContext(), list);
-		listView.setAdapter(adapter);
+		if (adapter == null) {
+			adapter = new ListAdapterTransaksi(getApplicationContext(), list);
+			listView.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+			adapter.getFilter().filter(query);
+		}
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View v, int pos, long id) {
@@ -198,7 +208,11 @@ public class Transaksi extends Activity implements SearchView.OnQueryTextListene
 
 	@Override
 	public boolean onQueryTextChange(String newText) {
-		adapter.getFilter().filter(newText);
+		query = newText;
+		// No adapter yet when nothing has been loaded (no connection).
+		if (adapter != null) {
+			adapter.getFilter().filter(newText);
+		}
 		return true;
 	}
 }

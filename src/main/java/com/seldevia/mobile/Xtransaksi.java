@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import id.go.baznas.seldevia.R;
 
@@ -102,8 +103,8 @@ public class Xtransaksi extends ListActivity {
         }
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
-			// The outcome is not passed on. onPostExecute relies only on mCommentList having been
-			// replaced.
+			// The outcome is not passed on. onPostExecute relies on mCommentList having been
+			// replaced, and on mComments being null after a failure.
 			updateJSONdata();			
 			return null;
 		}
@@ -113,6 +114,9 @@ public class Xtransaksi extends ListActivity {
 			super.onPostExecute(result);
 			pDialog.dismiss();
 			updateList();
+			if (mComments == null) {
+				Toast.makeText(Xtransaksi.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 	
@@ -135,7 +139,7 @@ public class Xtransaksi extends ListActivity {
 		try {
 			// Each entry of the "conf" array must carry refno, type, total, status, via and date.
 			// A missing key throws JSONException and ends the loop, leaving only the entries read
-			// before it.
+			// before it; no reply or a failure sets mComments to null, which onPostExecute reports.
 			mComments = json.getJSONArray(TAG_POSTS);
 			for (int i = 0; i < mComments.length(); i++) {
 
@@ -155,12 +159,17 @@ public class Xtransaksi extends ListActivity {
 				map.put(TAG_STATUS, status);
 				map.put(TAG_VIA, via);
 				map.put(TAG_DATE, date);				
+				map.put("date_submitted", c.optString("date_submitted"));
+				map.put("method", c.optString("method"));
+				map.put("attachment", c.optString("attachment"));
+				map.put("note", c.optString("note"));
 				
 				mCommentList.add(map);
 				
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			mComments = null;
 		}
 		
 	}
@@ -181,27 +190,21 @@ public class Xtransaksi extends ListActivity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
-				String sid = ((HashMap<String, String>) mCommentList.get(position)).get("id").toString();	
-				String sdate_confirm = ((HashMap<String, String>) mCommentList.get(position)).get("date_confirm").toString();
-				String sdate_payment = ((HashMap<String, String>) mCommentList.get(position)).get("date_payment").toString();
-				String sbank = ((HashMap<String, String>) mCommentList.get(position)).get("bank").toString();
-				String starget_bank = ((HashMap<String, String>) mCommentList.get(position)).get("target_bank").toString();
-				String sbayar = ((HashMap<String, String>) mCommentList.get(position)).get("bayar").toString();
-				String sjenis = ((HashMap<String, String>) mCommentList.get(position)).get("jenis").toString();
-				String sdonasi = ((HashMap<String, String>) mCommentList.get(position)).get("donasi").toString();
-				String sstatus = ((HashMap<String, String>) mCommentList.get(position)).get("status").toString();
+				// The adapter's own row, so a reload under way does not change what is opened.
+				HashMap<String, String> row = (HashMap<String, String>) parent.getItemAtPosition(position);
 				
 				Intent in = new Intent(getApplicationContext(), DetailKonfirmasi.class);
 				
-				in.putExtra("id", sid);
-				in.putExtra("date_confirm", sdate_confirm);
-				in.putExtra("date_payment", sdate_payment);
-				in.putExtra("bank", sbank);
-				in.putExtra("target_bank", starget_bank);
-				in.putExtra("bayar", sbayar);
-				in.putExtra("jenis", sjenis);
-				in.putExtra("donasi", sdonasi);
-				in.putExtra("status", sstatus);
+				in.putExtra("refno", row.get(TAG_ID));
+				in.putExtra("type", row.get(TAG_JENIS));
+				in.putExtra("total", row.get(TAG_DONASI));
+				in.putExtra("date", row.get(TAG_DATE));
+				in.putExtra("via", row.get(TAG_VIA));
+				in.putExtra("status", row.get(TAG_STATUS));
+				in.putExtra("date_submitted", row.get("date_submitted"));
+				in.putExtra("method", row.get("method"));
+				in.putExtra("attachment", row.get("attachment"));
+				in.putExtra("note", row.get("note"));
 	            startActivity(in);
 			}
 		});

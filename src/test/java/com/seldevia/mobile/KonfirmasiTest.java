@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,6 +20,7 @@ import id.go.baznas.seldevia.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +52,16 @@ public class KonfirmasiTest extends WithServer {
 
 		activity.onQueryTextChange("process");
 		waitFor(() -> rows(list) == 2);
+	}
+
+	@Test
+	public void searchWithoutConnectionKeepsTheScreen() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Konfirmasi activity = Robolectric.setupActivity(Konfirmasi.class);
+
+		activity.onQueryTextChange("zakat");
+		assertFalse(activity.isFinishing());
 	}
 
 	private static DetailKonfirmasi detail(int position) {

@@ -6,11 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.seldevia.mobile.entities.ListAdapterTransaksi;
+import com.seldevia.mobile.entities.Seldevia;
+import com.seldevia.mobile.entities.SplitString;
+
 import id.go.baznas.seldevia.R;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,5 +80,29 @@ public class TransaksiTest extends WithServer {
 		Bsz receipt = Robolectric.buildActivity(Bsz.class, nextStarted()).setup().get();
 		assertEquals(System.getProperty("api.server") + "/apiv1a/transaction/bsz.php?s=" + session + "&refno=TR0008",
 				shadowOf((WebView) receipt.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	private static int icon(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.imageTrans)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void aTypeThatIsJustTheKeywordGetsItsIcon() throws Exception {
+		login();
+		Transaksi activity = Robolectric.setupActivity(Transaksi.class);
+		ListView list = (ListView) activity.findViewById(R.id.list);
+		assertEquals(R.drawable.sedekah_icon2, icon(list.getAdapter().getView(2, null, list))); // TR0003 Sedekah
+
+		Seldevia zakat = new Seldevia();
+		zakat.setIcon("Zakat");
+		zakat.setTotal("1000");
+		zakat.setDate("2026-01-05");
+		View row = new ListAdapterTransaksi(activity, Collections.singletonList(zakat)).getView(0, null, list);
+		assertEquals(R.drawable.zakat_icon2, icon(row));
+	}
+
+	@Test
+	public void noteIsTheTextAfterTheSeparator() {
+		assertEquals("Mal", new SplitString("Zakat/Mal", '/').Note());
 	}
 }

@@ -106,7 +106,7 @@ public class ListAdapterKonfirmasi extends BaseAdapter implements  Filterable {
 			   LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		       mImageConfrm.setLayoutParams(layout);
 			   
-		   } else { mImageConfrm.setImageResource(R.drawable.infak_icon2); 
+		   } else { mImageConfrm.setImageResource(R.drawable.lainnya_icon2); 
 		   
 		   LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	       mImageConfrm.setLayoutParams(layout);
@@ -127,11 +127,11 @@ public class ListAdapterKonfirmasi extends BaseAdapter implements  Filterable {
 	    String uang = konfirmasi.getTotal();
 	    Double duit=Double.parseDouble(uang);
 
-	    NumberFormat defaultF = NumberFormat.getInstance();
+	    NumberFormat defaultF = NumberFormat.getInstance(new Locale("in", "ID"));
 		String formattednumber = defaultF.format(duit);
-		// Commas from the locale's grouping become dots. For example, "1,500,000" is shown as
+		// Indonesian grouping dots and decimal comma. For example, 1500000 is shown as
 		// "Rp.1.500.000".
-		String str = formattednumber.replace(",",".");
+		String str = formattednumber;
 	    textDonasi.setText("Rp."+str);
 	    
 	    TextView textDate = (TextView) convertView.findViewById(R.id.a);

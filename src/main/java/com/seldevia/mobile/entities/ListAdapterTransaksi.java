@@ -81,9 +81,7 @@ public class ListAdapterTransaksi extends BaseAdapter implements Filterable {
 		Log.d("transaksi", "transaksi ="+transaksi.getType());
 		 
 		 // Choose the icon by the kind of transaction named in the icon string
-		 if(transaksi.getIcon().toLowerCase().split("zakat").length > 1){
-			 // split drops trailing empty pieces, so text must follow the match: "zakat_mal" gives
-			 // 2 pieces, "zakat" gives 0 and falls through.
+		 if(transaksi.getIcon().toLowerCase().contains("zakat")){
 			 mImageTrans.setImageResource(R.drawable.zakat_icon2);
 			 LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
 	                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -94,7 +92,7 @@ public class ListAdapterTransaksi extends BaseAdapter implements Filterable {
 			 
 		 }else{
 			 // Tried only after "zakat" fails, so an icon holding both gets the zakat icon.
-			 if(transaksi.getIcon().toLowerCase().split("inf").length >1 ){
+			 if(transaksi.getIcon().toLowerCase().contains("inf")){
 				 mImageTrans.setImageResource(R.drawable.infak_icon2);
 				 LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
 		                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -104,7 +102,7 @@ public class ListAdapterTransaksi extends BaseAdapter implements Filterable {
 				 mImageTrans.setLayoutParams(layout);
 				 
 			 }else{
-				 if(transaksi.getIcon().toLowerCase().split("sedekah").length >1 ){
+				 if(transaksi.getIcon().toLowerCase().contains("sedekah")){
 					 mImageTrans.setImageResource(R.drawable.sedekah_icon2);
 					 LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
 			                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -137,10 +135,10 @@ public class ListAdapterTransaksi extends BaseAdapter implements Filterable {
         // Needs a plain numeric string; null or "1,500" throws.
         Double duit = Double.parseDouble(uang);
         
-        NumberFormat defaultF = NumberFormat.getInstance();
+        NumberFormat defaultF = NumberFormat.getInstance(new Locale("in", "ID"));
         String formattednumber = defaultF.format(duit);
-        // 1500000 formats as "1,500,000" under comma grouping and shows "Rp.1.500.000".
-        String amount = formattednumber.replace(",", ".");
+        // 1500000 formats as "1.500.000" and shows "Rp.1.500.000"; a fraction keeps its comma.
+        String amount = formattednumber;
   
 		textDonasi.setText("Rp."+amount);
 		

@@ -30,7 +30,7 @@ public class SplitString {
 
 		int dot = fullPath.lastIndexOf(pathSeparator);
 
-		return fullPath.substring(dot - 1);
+		return fullPath.substring(dot + 1);
 
 	}
 	
