@@ -189,17 +189,18 @@ public class DetailLapdon extends Activity{
     }
 
     /**
-     * Returns null only if the URL fails before the File object is created. Once the File exists,
-     * it is returned even when a later step throws, in which case it may hold a partial download.
+     * Returns the file only when the whole download completed. On any error the error is shown
+     * and null is returned, so a partial or empty file is never handed to the viewer.
      */
     File downloadFile(String dwnload_file_path) {
         File file = null;
+        HttpURLConnection urlConnection = null;
+        FileOutputStream fileOutput = null;
         try {
             URL url = new URL(JSONParser.serverUrl(dwnload_file_path));
-            HttpURLConnection urlConnection = (HttpURLConnection) url
+            urlConnection = (HttpURLConnection) url
                     .openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
             // connect
             urlConnection.connect();
             // set the path where we want to save the file e.g:
@@ -209,7 +210,7 @@ public class DetailLapdon extends Activity{
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             file = new File(SDCardRoot, dest_file_path);
             // create a new file
-            FileOutputStream fileOutput = new FileOutputStream(file);
+            fileOutput = new FileOutputStream(file);
             // Stream used for reading the data from the internet
             InputStream inputStream = urlConnection.getInputStream();
             // this is the total size of the file which we are downloading
@@ -224,14 +225,19 @@ public class DetailLapdon extends Activity{
                 fileOutput.write(buffer, 0, bufferLength);
                 downloadedSize += bufferLength;
                 per = ((float) downloadedSize / totalsize) * 100;
-                setText("Total PDF File size  : "
-                        + (totalsize / 1024)
-                        + " KB\n\nDownloading PDF " + (int) per
-                        + "% complete");
+                if (totalsize > 0)
+                    setText("Total PDF File size  : "
+                            + (totalsize / 1024)
+                            + " KB\n\nDownloading PDF " + (int) per
+                            + "% complete");
+                else
+                    setText("Downloading PDF " + (downloadedSize / 1024) + " KB");
             }
-            // close the output stream when complete //
+            // close the streams when complete //
+            inputStream.close();
             fileOutput.close();
             setText("Download Complete. Open PDF Application installed in the device.");
+            return file;
         } catch (final MalformedURLException e) {
             setTextError("Some error occured. Press back and try again.",
                     Color.RED);
@@ -242,8 +248,16 @@ public class DetailLapdon extends Activity{
             setTextError(
                     "Failed to download image. Please check your internet connection.",
                     Color.RED);
+        } finally {
+            try {
+                if (fileOutput != null)
+                    fileOutput.close();
+            } catch (IOException e) {
+            }
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
-        return file;
+        return null;
     }
 
     /**

@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.seldevia.mobile.entities.Seldevia;
 import com.seldevia.mobile.server.ConnectionDetector;
@@ -84,6 +85,13 @@ public class Majalah extends Activity {
 					"You don't have internet connection.", false);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	public void showAlertDialog(Context context, String title, String message,
@@ -305,6 +313,8 @@ public class Majalah extends Activity {
 		protected String doInBackground(String... arg0) {
 			list = new ArrayList<Seldevia>();
 			JSONObject json = jParser.getJSONFromUrl(url);
+			if (json == null)
+				return "Failed to load the magazines";
 
 			try {
 				// Getting JSON Array
@@ -323,6 +333,7 @@ public class Majalah extends Activity {
 				}
 			} catch (JSONException e) {
 				Log.d(TAG, e.getMessage());
+				return "Failed to load the magazines";
 			}
 
 			return null;
@@ -332,6 +343,8 @@ public class Majalah extends Activity {
 		protected void onPostExecute(String result) {
 			progressDialog.dismiss();
 			populateListView();
+			if (result != null)
+				Toast.makeText(Majalah.this, result, Toast.LENGTH_LONG).show();
 
 		}
 

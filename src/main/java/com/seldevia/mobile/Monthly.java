@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.seldevia.mobile.entities.Seldevia;
 import com.seldevia.mobile.server.ConnectionDetector;
@@ -95,6 +96,14 @@ public class Monthly extends Activity {
 		
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A rotation while loading recreates the activity; the dialog must not outlive its window.
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
     /**
      * The dialog is not cancelable, so only the Close button dismisses it.
      */
@@ -145,6 +154,8 @@ public class Monthly extends Activity {
 			// appending to them.
 			list = new ArrayList<Seldevia>();
 			JSONObject json = jParser.getJSONFromUrl(url);
+			if (json == null)
+				return "Failed to load the monthly report";
 			// A JSONException ends the loop early. Entries parsed before the failure stay in the
 			// list and are still shown.
 			try {
@@ -167,9 +178,11 @@ public class Monthly extends Activity {
 				}
 			} catch (JSONException e) {
 				Log.d(TAG, e.getMessage());
+				return "Failed to load the monthly report";
 			}
 
-			// The result is unused; onPostExecute reads the list field instead.
+			// The result is the message shown on failure, null on success; onPostExecute reads
+			// the rows from the list field.
 			return null;
 		}
 
@@ -182,6 +195,8 @@ public class Monthly extends Activity {
 			progressDialog.dismiss();
 			// Populate the Listview
 			populateListView();
+			if (result != null)
+				Toast.makeText(Monthly.this, result, Toast.LENGTH_LONG).show();
 
 		}
 

@@ -2,10 +2,12 @@ package com.seldevia.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,11 +25,15 @@ import id.go.baznas.seldevia.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 public class ReportTest extends WithServer {
 
@@ -74,6 +80,34 @@ public class ReportTest extends WithServer {
 		final TextView loading = (TextView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
 
 		waitFor(() -> "Some error occured. Press back and try again.".equals(loading.getText().toString()));
+	}
+
+	@Test
+	public void refusedDonationReportIsNotHandedToAViewer() throws Exception {
+		DetailLapdon detail = Robolectric.buildActivity(DetailLapdon.class, reportIntent()).setup().get();
+		final TextView loading = (TextView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+		waitFor(() -> loading.getText().toString().startsWith("Some error"));
+		Thread.sleep(200);
+		idle();
+		assertNull(nextStarted());
+		assertFalse(detail.isFinishing());
+	}
+
+	@Test
+	public void monthlyReportRotatedWhileLoadingLeavesNoDialogBehind() {
+		ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add);
+		ActivityController<Monthly> monthly = Robolectric.buildActivity(Monthly.class).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		monthly.recreate();
+		assertFalse(loading.isShowing());
+	}
+
+	@Test
+	public void monthlyReportWithTheServerUnreachableSaysSo() {
+		System.setProperty("api.server", "http://127.0.0.1:1");
+		Robolectric.setupActivity(Monthly.class);
+		assertEquals("Failed to load the monthly report", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
