@@ -32,7 +32,6 @@ import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -116,7 +115,7 @@ public class DetailJemputZakat extends Activity {
 
         // The extras "zakat", "infaq" and "other" must be present and hold whole numbers. A
         // missing or decimal value throws when parsed below, because the totals use
-        // Integer.parseInt.
+        // Long.parseLong.
         String id = getIntent().getStringExtra("refno");
         String register_date = getIntent().getStringExtra("date_registered");
         String tr_date=getIntent().getStringExtra("date");
@@ -169,9 +168,9 @@ public class DetailJemputZakat extends Activity {
             String formattednumberInf = defaultInf.format(inf);
 
 
-            // The total is summed as int before formatting. For example, 100000 + 50000 + 25000 =
+            // The total is summed as long before formatting. For example, 100000 + 50000 + 25000 =
             // 175000.
-            int jumlh = Integer.parseInt(zakat)+Integer.parseInt(infaq)+Integer.parseInt(nominal2);
+            long jumlh = Long.parseLong(zakat)+Long.parseLong(infaq)+Long.parseLong(nominal2);
             Double duit = Double.parseDouble(jumlh + "");
             NumberFormat defaultJumlh = NumberFormat.getInstance();
             String formattednumberJumlh = defaultJumlh.format(duit);
@@ -222,7 +221,7 @@ public class DetailJemputZakat extends Activity {
             // left unset.
             textAlamat_corr.setText(address_corr+"\n"+address);
 
-            int jumlh = Integer.parseInt(zakat)+Integer.parseInt(infaq)+Integer.parseInt(other);
+            long jumlh = Long.parseLong(zakat)+Long.parseLong(infaq)+Long.parseLong(other);
             Double duit = Double.parseDouble(jumlh + "");
             NumberFormat defaultJumlh = NumberFormat.getInstance();
             String formattednumberJumlh = defaultJumlh.format(duit);
@@ -321,12 +320,9 @@ public class DetailJemputZakat extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 // The "delete" argument selects the only action the task performs; any other value
                 // makes it return null without a request.
+                // The outcome is reported from onPostExecute once the server has answered.
                 new DetailJemputZakatAsync()
                         .execute("delete");
-                // This toast appears as soon as the task starts, before the server answers. The
-                // server's own status text follows from onPostExecute.
-                Toast.makeText(getApplicationContext(), "deleted",
-                        Toast.LENGTH_SHORT).show();
 
             }
 
@@ -411,13 +407,13 @@ public class DetailJemputZakat extends Activity {
                         Log.d("Login Failure!", json.getString(TAG_STATUS));
                         return json.getString(TAG_STATUS);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
             }
-            // Null is returned after a JSON error or for any action other than "delete";
-            // onPostExecute then shows no message.
+            // Null is returned after a failed request, a JSON error or for any action other than
+            // "delete"; onPostExecute then shows a delete error.
             return null;
         }
 
@@ -428,6 +424,8 @@ public class DetailJemputZakat extends Activity {
             initView();
             if (file_url != null) {
                 Toast.makeText(DetailJemputZakat.this, file_url, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(DetailJemputZakat.this, "delete data problem", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -78,7 +78,7 @@ public class FormJemputZakat extends Activity{
 	/**
 	 * jumlah is the sum of the three amount fields and is mirrored into total.
 	 */
-	int jumlah, zakinf;
+	long jumlah, zakinf;
 
 	int sYear;
 	int sMonth;
@@ -100,7 +100,7 @@ public class FormJemputZakat extends Activity{
 	Calendar cDate;
 	private int replyCode;
 
-	int zkt_value, inf_value, othr_value;
+	long zkt_value, inf_value, othr_value;
 
 	/**
 	 * These ids select the dialog in onCreateDialog, so they must stay distinct.
@@ -198,8 +198,8 @@ public class FormJemputZakat extends Activity{
 		total = (TextView)findViewById(R.id.total);
 		// Each of the three watchers recomputes the whole total from all three fields, so an edit
 		// in any field keeps total in sync. An empty field counts as 0, for example 250000 + empty
-		// + 50000 = 300000. Text that is not a valid int, such as a value above 2147483647, makes
-		// parseInt throw NumberFormatException.
+		// + 50000 = 300000. The sum is a long. Text that is not a valid long, such as a value above
+		// 9223372036854775807, leaves total blank.
 		zkt.addTextChangedListener(new TextWatcher() {
 			public void  onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -209,27 +209,31 @@ public class FormJemputZakat extends Activity{
 			@Override
 			public void  afterTextChanged(Editable s) {
 				String strI;
-				if(zkt.getText().toString().equalsIgnoreCase("")) {
-					zkt.setHint("0");
-					zkt_value = 0;
-				}else{
-					zkt_value = Integer.parseInt(zkt.getText().toString());
-				}
-				String inf = infq.getText().toString();
-				if (inf.equalsIgnoreCase("")) {
-					inf_value = 0;
-				}else {
-					inf_value = Integer.parseInt(inf);
-				}
-				String Othr = zkt_ln.getText().toString();
-				if (Othr.equalsIgnoreCase("")) {
-					othr_value = 0;
-				}else {
-					othr_value = Integer.parseInt(Othr);
-				}
+				try {
+					if(zkt.getText().toString().equalsIgnoreCase("")) {
+						zkt.setHint("0");
+						zkt_value = 0;
+					}else{
+						zkt_value = Long.parseLong(zkt.getText().toString());
+					}
+					String inf = infq.getText().toString();
+					if (inf.equalsIgnoreCase("")) {
+						inf_value = 0;
+					}else {
+						inf_value = Long.parseLong(inf);
+					}
+					String Othr = zkt_ln.getText().toString();
+					if (Othr.equalsIgnoreCase("")) {
+						othr_value = 0;
+					}else {
+						othr_value = Long.parseLong(Othr);
+					}
 
-				jumlah = zkt_value + inf_value + othr_value;
-				strI = jumlah + "";
+					jumlah = zkt_value + inf_value + othr_value;
+					strI = jumlah + "";
+				} catch (NumberFormatException e) {
+					strI = "";
+				}
 				total.setText(strI);
 			}
 		});
@@ -244,28 +248,32 @@ public class FormJemputZakat extends Activity{
 			@Override
 			public void  afterTextChanged(Editable s) {
 				String strI;
-				if(zkt.getText().toString().equalsIgnoreCase("")) {
-					zkt.setHint("0");
-					zkt_value = 0;
-				}else{
-					zkt_value = Integer.parseInt(zkt.getText().toString());
-				}
-				String inf = infq.getText().toString();
-				if (inf.equalsIgnoreCase("")) {
-					inf_value = 0;
-					infq.setHint("0");
-				}else {
-					inf_value = Integer.parseInt(inf);
-				}
-				String Othr = zkt_ln.getText().toString();
-				if (Othr.equalsIgnoreCase("")) {
-					othr_value = 0;
-				}else {
-					othr_value = Integer.parseInt(Othr);
-				}
+				try {
+					if(zkt.getText().toString().equalsIgnoreCase("")) {
+						zkt.setHint("0");
+						zkt_value = 0;
+					}else{
+						zkt_value = Long.parseLong(zkt.getText().toString());
+					}
+					String inf = infq.getText().toString();
+					if (inf.equalsIgnoreCase("")) {
+						inf_value = 0;
+						infq.setHint("0");
+					}else {
+						inf_value = Long.parseLong(inf);
+					}
+					String Othr = zkt_ln.getText().toString();
+					if (Othr.equalsIgnoreCase("")) {
+						othr_value = 0;
+					}else {
+						othr_value = Long.parseLong(Othr);
+					}
 
-				jumlah = zkt_value + inf_value + othr_value;
-				strI = jumlah + "";
+					jumlah = zkt_value + inf_value + othr_value;
+					strI = jumlah + "";
+				} catch (NumberFormatException e) {
+					strI = "";
+				}
 				total.setText(strI);
 			}
 		});
@@ -280,29 +288,33 @@ public class FormJemputZakat extends Activity{
 			@Override
 			public void  afterTextChanged(Editable s) {
 				String strI ;
-				if(zkt.getText().toString().equalsIgnoreCase("")) {
-					zkt.setHint("0");
-					zkt_value = 0;
-				}else{
-					zkt_value = Integer.parseInt(zkt.getText().toString());
-				}
-				String inf = infq.getText().toString();
-				if (inf.equalsIgnoreCase("")) {
-					inf_value = 0;
-					infq.setHint("0");
-				}else {
-					inf_value = Integer.parseInt(inf);
-				}
-				String Othr = zkt_ln.getText().toString();
-				if (Othr.equalsIgnoreCase("")) {
-					othr_value = 0;
-					zkt_ln.setHint("0");
-				}else {
-					othr_value = Integer.parseInt(Othr);
-				}
+				try {
+					if(zkt.getText().toString().equalsIgnoreCase("")) {
+						zkt.setHint("0");
+						zkt_value = 0;
+					}else{
+						zkt_value = Long.parseLong(zkt.getText().toString());
+					}
+					String inf = infq.getText().toString();
+					if (inf.equalsIgnoreCase("")) {
+						inf_value = 0;
+						infq.setHint("0");
+					}else {
+						inf_value = Long.parseLong(inf);
+					}
+					String Othr = zkt_ln.getText().toString();
+					if (Othr.equalsIgnoreCase("")) {
+						othr_value = 0;
+						zkt_ln.setHint("0");
+					}else {
+						othr_value = Long.parseLong(Othr);
+					}
 
-				jumlah = zkt_value + inf_value + othr_value;
-				strI = jumlah + "";
+					jumlah = zkt_value + inf_value + othr_value;
+					strI = jumlah + "";
+				} catch (NumberFormatException e) {
+					strI = "";
+				}
 				total.setText(strI);
 			}
 		});
@@ -407,9 +419,9 @@ public class FormJemputZakat extends Activity{
 			String infaq = infq.getText().toString();
 			String others = zkt_ln.getText().toString();
 
-			zkt_value = Integer.parseInt(zakat);
-			inf_value = Integer.parseInt(infaq);
-			othr_value = Integer.parseInt(others);
+			zkt_value = Long.parseLong(zakat);
+			inf_value = Long.parseLong(infaq);
+			othr_value = Long.parseLong(others);
 			jumlah = zkt_value + inf_value + othr_value;
 			total.setText(String.valueOf(jumlah));
 
@@ -508,13 +520,15 @@ public class FormJemputZakat extends Activity{
 		protected void onPostExecute(String file_url) {
 			// dismiss the dialog once the request is done
 			pDialog.dismiss();
-			// Only a non-null server message is shown. It then reopens JemputZakat with CLEAR_TOP.
-			// A null result just dismisses the dialog.
+			// A non-null server message is shown, then JemputZakat is reopened with CLEAR_TOP.
+			// A null result, after a failed request or unreadable answer, shows a save error.
 			if (file_url != null) {
 				Toast.makeText(FormJemputZakat.this, file_url, Toast.LENGTH_LONG).show();
 				Intent in = new Intent(getApplicationContext(),JemputZakat.class);
 				in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(in);
+			} else {
+				Toast.makeText(FormJemputZakat.this, "save data problem", Toast.LENGTH_LONG).show();
 			}
 
 		}

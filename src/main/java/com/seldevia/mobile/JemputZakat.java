@@ -268,8 +268,8 @@ public class JemputZakat extends Activity implements SearchView.OnQueryTextListe
 				e.printStackTrace();
 			}
 
-			// Null when the response was null or any step threw. onPostExecute then shows no toast
-			// but still rebuilds the list.
+			// Null when the response was null or any step threw. onPostExecute then shows a load
+			// error and still rebuilds the list.
 			return jzResult;
 		}
 
@@ -281,6 +281,8 @@ public class JemputZakat extends Activity implements SearchView.OnQueryTextListe
 			if (result != null) {
 				Toast.makeText(JemputZakat.this, result,
 						Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(JemputZakat.this, "load data problem", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -404,7 +406,10 @@ public class JemputZakat extends Activity implements SearchView.OnQueryTextListe
 
 	@Override
 	public boolean onQueryTextChange(String newText) {
-		adapter.getFilter().filter(newText);
+		// No adapter exists before the first load has finished, so there is nothing to filter yet.
+		if (adapter != null) {
+			adapter.getFilter().filter(newText);
+		}
 		return true;
 	}
 

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import id.go.baznas.seldevia.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -113,5 +116,38 @@ public class JemputZakatTest extends WithServer {
 		assertEquals("09:05", added.getEstTime());
 		assertEquals("Kantor", added.getAddress_corr());
 		assertEquals("175000", added.getTotal());
+	}
+
+	@Test
+	public void searchBeforeAnyListWasLoadedDoesNotCrash() throws Exception {
+		login();
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		JemputZakat activity = Robolectric.setupActivity(JemputZakat.class);
+		assertTrue(activity.onQueryTextChange("jz"));
+	}
+
+	@Test
+	public void amountsAboveTheIntRangeTotalInTheFormListAndDetail() throws Exception {
+		login();
+		FormJemputZakat form = Robolectric.setupActivity(FormJemputZakat.class);
+		((EditText) form.findViewById(R.id.add_zakat)).setText("3000000000");
+		((EditText) form.findViewById(R.id.add_infaq)).setText("150000");
+		assertEquals("3000150000", text(form, R.id.total));
+		((EditText) form.findViewById(R.id.add_other_zakat)).setText("99999999999999999999");
+		assertEquals("", text(form, R.id.total));
+		((EditText) form.findViewById(R.id.add_other_zakat)).setText("");
+		shadowOf(form).clickMenuItem(R.id.option_menu_save);
+		idle();
+
+		ListView list = (ListView) Robolectric.buildActivity(JemputZakat.class, nextStarted()).setup().get()
+				.findViewById(R.id.list);
+		loadMore(list);
+		TextView row = (TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.g);
+		assertEquals("Rp.3.000.150.000", row.getText().toString());
+		shadowOf(list).performItemClick(11);
+		DetailJemputZakat detail = Robolectric.buildActivity(DetailJemputZakat.class, nextStarted()).setup().get();
+		assertEquals("Rp.3.000.150.000", text(detail, R.id.add_new_jumlah));
 	}
 }

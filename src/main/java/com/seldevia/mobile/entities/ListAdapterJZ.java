@@ -84,7 +84,7 @@ public class ListAdapterJZ extends BaseAdapter implements  Filterable {
 			String[] items = others.split("\\,");
 		    String ks = items[0];
 		    
-		    int set =  Integer.parseInt(pickup.getZakat()) + Integer.parseInt(pickup.getInfaq()) + Integer.parseInt(items[1]);
+		    long set =  Long.parseLong(pickup.getZakat()) + Long.parseLong(pickup.getInfaq()) + Long.parseLong(items[1]);
 		    String zcs = set+"";
 		    Double duit=Double.parseDouble(zcs);			    
 		    NumberFormat defaultF = NumberFormat.getInstance();
@@ -94,7 +94,7 @@ public class ListAdapterJZ extends BaseAdapter implements  Filterable {
 			String str = formattednumber.replace(",",".");
 			textDonasi.setText("Rp."+str); }
 		  else {
-		    int tst = Integer.parseInt(pickup.getZakat()) + Integer.parseInt(pickup.getInfaq()) + Integer.parseInt(pickup.getOthers());
+		    long tst = Long.parseLong(pickup.getZakat()) + Long.parseLong(pickup.getInfaq()) + Long.parseLong(pickup.getOthers());
 		    String zc = tst + "";
 		    Double duit=Double.parseDouble(zc);			    
 		    NumberFormat defaultF = NumberFormat.getInstance();
@@ -107,7 +107,7 @@ public class ListAdapterJZ extends BaseAdapter implements  Filterable {
 	    TextView textDate = (TextView) convertView.findViewById(R.id.a);
 		String dateStr=pickup.getDate();		
 		// Dates arrive as yyyy-MM-dd and are shown as dd/MM/yyyy. If parsing fails, the date view
-		// is left as it was.
+		// is cleared.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 	    Date Date;
 		try {
@@ -116,6 +116,7 @@ public class ListAdapterJZ extends BaseAdapter implements  Filterable {
 			String formattedDate = format.format(Date);
 			textDate.setText(String.valueOf(formattedDate));
 		} catch (ParseException e) {
+			textDate.setText("");
 			e.printStackTrace();
 		}    
 	    
