@@ -320,9 +320,12 @@ public class DetailJemputZakat extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 // The "delete" argument selects the only action the task performs; any other value
                 // makes it return null without a request.
-                // The outcome is reported from onPostExecute once the server has answered.
                 new DetailJemputZakatAsync()
                         .execute("delete");
+                // This toast appears as soon as the task starts, before the server answers. The
+                // outcome follows from onPostExecute.
+                Toast.makeText(getApplicationContext(), "deleting",
+                        Toast.LENGTH_SHORT).show();
 
             }
 

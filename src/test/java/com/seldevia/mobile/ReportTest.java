@@ -75,18 +75,11 @@ public class ReportTest extends WithServer {
 	}
 
 	@Test
-	public void donationReportWithABadSessionShowsTheError() throws Exception {
+	public void donationReportWithABadSessionShowsTheErrorAndNoViewer() throws Exception {
 		DetailLapdon detail = Robolectric.buildActivity(DetailLapdon.class, reportIntent()).setup().get();
 		final TextView loading = (TextView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
 
 		waitFor(() -> "Some error occured. Press back and try again.".equals(loading.getText().toString()));
-	}
-
-	@Test
-	public void refusedDonationReportIsNotHandedToAViewer() throws Exception {
-		DetailLapdon detail = Robolectric.buildActivity(DetailLapdon.class, reportIntent()).setup().get();
-		final TextView loading = (TextView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
-		waitFor(() -> loading.getText().toString().startsWith("Some error"));
 		Thread.sleep(200);
 		idle();
 		assertNull(nextStarted());
