@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -79,9 +78,7 @@ public class LoginTest extends WithServer {
 
 	@Test
 	public void noConnectionWarnsInsteadOfLoggingIn() {
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		noConnection();
 		typeLogin(NPWZ, PASSWORD);
 
 		assertEquals("No Internet Connection",

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -61,6 +62,12 @@ public abstract class WithServer {
 		RuntimeEnvironment.getApplication().getSharedPreferences("mysession", Context.MODE_PRIVATE)
 				.edit().putString("s", session).commit();
 		return session;
+	}
+
+	/** Takes the device's network away, as the app's ConnectionDetector sees it. */
+	static void noConnection() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	static void idle() {
