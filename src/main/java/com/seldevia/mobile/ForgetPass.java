@@ -134,6 +134,8 @@ public class ForgetPass extends Activity{
 
 	class LostPassword extends AsyncTask<String, String, String> {
 
+		boolean sent = false;
+
 		/**
 		 * Before starting background thread Show Progress Dialog
 		 * */
@@ -165,16 +167,12 @@ public class ForgetPass extends Activity{
 				if (json != null) {
 					status_code = json.getInt(TAG_status_code);
 					Log.d("status code", "status_code =" + status_code);
-					// A status_code of 0 means success: this screen finishes and the login screen
-					// reopens. The server's status message is returned on both paths.
+					// A status_code of 0 means success: onPostExecute then finishes this screen
+					// and reopens the login screen. The server's status message is returned on
+					// both paths.
 					if (status_code == 0) {
 						Log.d("Login successful!", json.toString());
-						// Back to the login screen
-						Intent i = new Intent(ForgetPass.this, LoginFormActivity.class);
-						// Closing all previous activities
-						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						finish();
-						startActivity(i);
+						sent = true;
 						return json.getString(TAG_MESSAGE);
 					} else {
 						return json.getString(TAG_MESSAGE);
@@ -195,6 +193,14 @@ public class ForgetPass extends Activity{
 			npwz.setText("");
 			Toast.makeText(ForgetPass.this, file_url != null ? file_url : "Request failed",
 					Toast.LENGTH_LONG).show();
+			if (sent) {
+				// Back to the login screen
+				Intent i = new Intent(ForgetPass.this, LoginFormActivity.class);
+				// Closing all previous activities
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				finish();
+				startActivity(i);
+			}
 		}
 
 	}

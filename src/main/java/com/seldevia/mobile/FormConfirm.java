@@ -123,6 +123,8 @@ public class FormConfirm extends Activity {
 
 	class CreateConfirm extends AsyncTask<String, String, String> {
 
+		boolean added = false;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -151,10 +153,7 @@ public class FormConfirm extends Activity {
 			try {
 				if (json.getInt(TAG_SUCCESS) == 0) {
 					Log.d("Confirmation Added!", json.toString());
-					Intent in = new Intent(getApplicationContext(), Konfirmasi.class);
-					in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					finish();
-					startActivity(in);
+					added = true;
 				}
 				return json.getString(TAG_MESSAGE);
 			} catch (Exception e) {
@@ -167,6 +166,12 @@ public class FormConfirm extends Activity {
 			pDialog.dismiss();
 			if (file_url != null) {
 				Toast.makeText(FormConfirm.this, file_url, Toast.LENGTH_LONG).show();
+			}
+			if (added) {
+				Intent in = new Intent(getApplicationContext(), Konfirmasi.class);
+				in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				finish();
+				startActivity(in);
 			}
 		}
 	}

@@ -430,6 +430,9 @@ public class FormJemputZakat extends Activity{
 	}
 
 	class CreateJZ extends AsyncTask<String, String, String> {
+
+		boolean added = false;
+
 		/**
 		 * Before starting background thread Show Progress Dialog
 		 * */
@@ -500,8 +503,8 @@ public class FormJemputZakat extends Activity{
 				if (json.getInt(TAG_SUCCESS) == 0) {
 					Log.d("Pickup Added!", json.toString());
 
-					// closing this screen
-					finish();
+					// this screen is closed in onPostExecute, after the dialog
+					added = true;
 					return json.getString(TAG_MESSAGE);
 				} else {
 					Log.d("Pickup Failure!", json.getString(TAG_MESSAGE));
@@ -520,13 +523,16 @@ public class FormJemputZakat extends Activity{
 		protected void onPostExecute(String file_url) {
 			// dismiss the dialog once the request is done
 			pDialog.dismiss();
-			// A non-null server message is shown, then JemputZakat is reopened with CLEAR_TOP.
+			// A non-null server message is shown, then JemputZakat is reopened with CLEAR_TOP and,
+			// after a successful save, this form is closed.
 			// A null result, after a failed request or unreadable answer, shows a save error.
 			if (file_url != null) {
 				Toast.makeText(FormJemputZakat.this, file_url, Toast.LENGTH_LONG).show();
 				Intent in = new Intent(getApplicationContext(),JemputZakat.class);
 				in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(in);
+				if (added)
+					finish();
 			} else {
 				Toast.makeText(FormJemputZakat.this, "save data problem", Toast.LENGTH_LONG).show();
 			}

@@ -226,7 +226,7 @@ public class LoginFormActivity extends Activity implements OnClickListener {
 
 	class AttemptLogin extends AsyncTask<String, String, String> {
 
-		boolean	failure	= false;
+		boolean	failure	= true;
 
 		/**
 		 * Before starting background thread Show Progress Dialog
@@ -330,12 +330,7 @@ public class LoginFormActivity extends Activity implements OnClickListener {
 						Log.d(
 								"Login successful!",
 								json.getString(TAG_MESSAGE));
-						Intent i = new Intent(
-								LoginFormActivity.this,
-								HomeActivity.class);
-						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						finish();
-						startActivity(i);
+						failure = false;
 						return json.getString(TAG_MESSAGE);
 					} else {
 						Log.d(
@@ -369,6 +364,15 @@ public class LoginFormActivity extends Activity implements OnClickListener {
 						LoginFormActivity.this,
 						file_url,
 						Toast.LENGTH_LONG).show();
+			}
+			// a successful login opens the home screen once the dialog is gone
+			if (!failure) {
+				Intent i = new Intent(
+						LoginFormActivity.this,
+						HomeActivity.class);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				finish();
+				startActivity(i);
 			}
 
 		}
