@@ -166,6 +166,8 @@ public class FormConfirm extends Activity {
 			pDialog.dismiss();
 			if (file_url != null) {
 				Toast.makeText(FormConfirm.this, file_url, Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(FormConfirm.this, "save data problem", Toast.LENGTH_LONG).show();
 			}
 			if (added) {
 				Intent in = new Intent(getApplicationContext(), Konfirmasi.class);

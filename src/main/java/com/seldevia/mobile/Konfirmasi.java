@@ -230,7 +230,7 @@ public class Konfirmasi extends Activity implements SearchView.OnQueryTextListen
 		@Override
 		protected String doInBackground(String... args) {
 			// Stays null if there is no response or anything throws, and then onPostExecute shows
-			// no toast.
+			// a load error.
 			String status = null;
 			SharedPreferences session;
 			session = getSharedPreferences("mysession", Context.MODE_PRIVATE);
@@ -283,7 +283,7 @@ public class Konfirmasi extends Activity implements SearchView.OnQueryTextListen
 				}	
 
 			} catch (Exception e) {
-				// Exceptions are only printed. status may then stay null and no toast appears.
+				// Exceptions are only printed. status may then stay null and a load error appears.
 				e.printStackTrace();
 			}
 			return status;
@@ -298,6 +298,8 @@ public class Konfirmasi extends Activity implements SearchView.OnQueryTextListen
 
 			if (result != null) {
 				Toast.makeText(Konfirmasi.this, result, Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(Konfirmasi.this, "load data problem", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -148,6 +148,8 @@ public class Transaksi extends Activity implements SearchView.OnQueryTextListene
 			populateListView();
 			if (result != null) {
 				Toast.makeText(Transaksi.this, result, Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(Transaksi.this, "load data problem", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
