@@ -421,12 +421,12 @@ public class DetailJemputZakat extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // Fields are filled again from the intent extras, which still hold the values the
             // screen was opened with.
             initView();
-            if (file_url != null) {
-                Toast.makeText(DetailJemputZakat.this, file_url, Toast.LENGTH_LONG).show();
+            if (result != null) {
+                Toast.makeText(DetailJemputZakat.this, result, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(DetailJemputZakat.this, "delete data problem", Toast.LENGTH_LONG).show();
             }

@@ -358,13 +358,10 @@ public class DetailKonfirmasi extends Activity {
             // s is null when no JSON came back or any step threw, and then a failure toast appears.
             return s;
         }
-        /**
-         * file_url holds the server status text, not a URL.
-         */
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             pDialog.dismiss();
-            if (file_url != null){
-                Toast.makeText(DetailKonfirmasi.this, file_url, Toast.LENGTH_LONG).show();
+            if (result != null){
+                Toast.makeText(DetailKonfirmasi.this, result, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(DetailKonfirmasi.this, "Gagal menghapus konfirmasi", Toast.LENGTH_LONG).show();
             }

@@ -388,7 +388,7 @@ public class DetailLapdon extends Activity{
 		/**
 		 * After completing background task Dismiss the progress dialog
 		 * **/
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			progressDialog.dismiss();
 
 			initview();

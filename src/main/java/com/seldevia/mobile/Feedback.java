@@ -75,7 +75,7 @@ public class Feedback extends Fragment {
 		}
 
 		@Override
-		protected String doInBackground(String... f_url) {
+		protected String doInBackground(String... args) {
 			int success;
 			String message = null;
 
@@ -144,18 +144,17 @@ public class Feedback extends Fragment {
 		}
 
 		/**
-		 * file_url carries the message returned by doInBackground. Both inputs are cleared on
-		 * every outcome, including failure.
+		 * Both inputs are cleared on every outcome, including failure.
 		 */
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			pDialog.dismiss();
 
 			subject.setText("");
 			feedback.setText("");
 
 			// When message is null, nothing is shown.
-			if (file_url != null) {
-				Toast.makeText(Feedback.this.getActivity(), file_url,
+			if (result != null) {
+				Toast.makeText(Feedback.this.getActivity(), result,
 						Toast.LENGTH_LONG).show();
 			}
 			if (added) {

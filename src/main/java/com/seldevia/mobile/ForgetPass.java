@@ -186,12 +186,12 @@ public class ForgetPass extends Activity{
 			return null;
 		}
 
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			// dismiss the dialog once done
 			pDialog.dismiss();
 			// The field is cleared after every attempt, whether it succeeded, failed or threw.
 			npwz.setText("");
-			Toast.makeText(ForgetPass.this, file_url != null ? file_url : "Request failed",
+			Toast.makeText(ForgetPass.this, result != null ? result : "Request failed",
 					Toast.LENGTH_LONG).show();
 			if (sent) {
 				// Back to the login screen

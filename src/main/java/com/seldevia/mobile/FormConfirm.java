@@ -162,10 +162,10 @@ public class FormConfirm extends Activity {
 			return null;
 		}
 
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			pDialog.dismiss();
-			if (file_url != null) {
-				Toast.makeText(FormConfirm.this, file_url, Toast.LENGTH_LONG).show();
+			if (result != null) {
+				Toast.makeText(FormConfirm.this, result, Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(FormConfirm.this, "save data problem", Toast.LENGTH_LONG).show();
 			}

@@ -520,14 +520,14 @@ public class FormJemputZakat extends Activity{
 		/**
 		 * After completing background task Dismiss the progress dialog
 		 * **/
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			// dismiss the dialog once the request is done
 			pDialog.dismiss();
 			// A non-null server message is shown, then JemputZakat is reopened with CLEAR_TOP and,
 			// after a successful save, this form is closed.
 			// A null result, after a failed request or unreadable answer, shows a save error.
-			if (file_url != null) {
-				Toast.makeText(FormJemputZakat.this, file_url, Toast.LENGTH_LONG).show();
+			if (result != null) {
+				Toast.makeText(FormJemputZakat.this, result, Toast.LENGTH_LONG).show();
 				Intent in = new Intent(getApplicationContext(),JemputZakat.class);
 				in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(in);

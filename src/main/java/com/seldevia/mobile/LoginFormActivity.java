@@ -353,16 +353,16 @@ public class LoginFormActivity extends Activity implements OnClickListener {
 		 * After completing background task Dismiss the progress dialog **
 		 * */
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			// dismiss the dialog
 			pDialog.dismiss();
 			user.setText("");
 			pass.setText("");
 			user.requestFocus();
-			if (file_url != null) {
+			if (result != null) {
 				Toast.makeText(
 						LoginFormActivity.this,
-						file_url,
+						result,
 						Toast.LENGTH_LONG).show();
 			}
 			// a successful login opens the home screen once the dialog is gone
