@@ -16,6 +16,8 @@ import com.seldevia.mobile.server.ServerRequestTrans;
 
 import id.go.baznas.seldevia.R;
 
+import java.net.HttpURLConnection;
+
 /**
  * Edits one seldevia record. The form is filled from intent extras and saved from the options menu.
  */
@@ -228,7 +230,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			progressDialog.dismiss();
 			
 			// Only 200 leaves the form. Any other code keeps the user here with a toast.
-			if (replyCode == 200) {
+			if (replyCode == HttpURLConnection.HTTP_OK) {
 				goToMainActivity();
 			} else{
 			Toast.makeText(getApplicationContext(), "save data problem", Toast.LENGTH_SHORT).show();

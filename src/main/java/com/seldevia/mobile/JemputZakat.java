@@ -214,7 +214,7 @@ public class JemputZakat extends Activity implements SearchView.OnQueryTextListe
 		protected String doInBackground(String... params) {
 			String jzResult = null;
 
-			SharedPreferences session = getSharedPreferences("mysession", 0);
+			SharedPreferences session = getSharedPreferences("mysession", Context.MODE_PRIVATE);
 			String sm = session.getString("s", null);
 
 			try {
@@ -300,7 +300,7 @@ public class JemputZakat extends Activity implements SearchView.OnQueryTextListe
 			// This local copy hides the page field, so the field keeps "1". The server's page
 			// value is only stored under the "myPage" preferences.
 			String page = jsonObj.getString("page");
-			SharedPreferences pages = getSharedPreferences("myPage", 0);
+			SharedPreferences pages = getSharedPreferences("myPage", Context.MODE_PRIVATE);
 			SharedPreferences.Editor mEditor = pages.edit();
 			mEditor.putString("page", page);
 			mEditor.commit();	
@@ -427,7 +427,7 @@ public class JemputZakat extends Activity implements SearchView.OnQueryTextListe
 
 			String jzResult = null;
 
-			SharedPreferences session = getSharedPreferences("mysession", 0);
+			SharedPreferences session = getSharedPreferences("mysession", Context.MODE_PRIVATE);
 			String sm = session.getString("s", null);
 
 			// The counter moves on before the request and is never stepped back, so every press

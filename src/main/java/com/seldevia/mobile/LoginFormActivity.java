@@ -278,7 +278,7 @@ public class LoginFormActivity extends Activity implements OnClickListener {
 
 				SharedPreferences prefs = getSharedPreferences(
 						"myData",
-						0);
+						Context.MODE_PRIVATE);
 				SharedPreferences.Editor mEditor = prefs.edit();
 				mEditor.putString("npwz", username);
 				mEditor.commit();
@@ -311,7 +311,7 @@ public class LoginFormActivity extends Activity implements OnClickListener {
 
 					SharedPreferences session = getSharedPreferences(
 							"mysession",
-							0);
+							Context.MODE_PRIVATE);
 					SharedPreferences.Editor sEditor = session.edit();
 					sEditor.putString("s", sm);
 					sEditor.commit();
