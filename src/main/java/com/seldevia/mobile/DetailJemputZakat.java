@@ -130,7 +130,6 @@ public class DetailJemputZakat extends Activity {
         String amil = getIntent().getStringExtra("amil");
         String contact = getIntent().getStringExtra("contact");
         String status = getIntent().getStringExtra("status");
-       String rp = new String();
         selectedList.setKodejz(id);
 
         // The intent's date comes as yyyy-MM-dd and is shown as dd/MM/yyyy. If it does not parse,
@@ -141,7 +140,7 @@ public class DetailJemputZakat extends Activity {
             date = sdf.parse(tr_date);
             SimpleDateFormat format = new SimpleDateFormat( "dd/MM/yyyy", Locale.getDefault() );
             String formattedDate = format.format(date);
-            textDc.setText(String.valueOf(formattedDate));
+            textDc.setText(formattedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -216,7 +215,7 @@ public class DetailJemputZakat extends Activity {
             textZakat.setText(formattednumberZakat);
             textInfaq.setText(formattednumberInf);
             textLain.setText(formattednumberOthr);
-            textTerbilang.setText(rp);
+            textTerbilang.setText("");
             // In this branch both addresses share one field, separated by a newline; textAlamat is
             // left unset.
             textAlamat_corr.setText(address_corr+"\n"+address);

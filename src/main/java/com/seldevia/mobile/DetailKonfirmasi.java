@@ -135,8 +135,6 @@ public class DetailKonfirmasi extends Activity {
         Double duit = Double.parseDouble(total );
         NumberFormat format = NumberFormat.getInstance(new Locale("in", "ID"));
         String formattednumber = format.format(duit);
-        String str = formattednumber;
-
         String status = getIntent().getStringExtra("status");
 
         String date_submitted = getIntent().getStringExtra("date_submitted");
@@ -197,7 +195,7 @@ public class DetailKonfirmasi extends Activity {
         textVia.setText("- "+via);
         textStatus.setText(status);
         textMethod.setText("- "+method);
-        textJumlah.setText("Rp. "+ str);
+        textJumlah.setText("Rp. "+ formattednumber);
         textKet.setText(note);
         textLampiran.setText(attachment);
 

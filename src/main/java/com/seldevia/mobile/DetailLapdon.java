@@ -288,7 +288,6 @@ public class DetailLapdon extends Activity{
 	 * the "s" Intent extra, not from the shared preferences.
 	 */
 	private void initview() {
-		WebView mWebView = (WebView) findViewById(R.id.lapdon);
 			
 		String date_awal = getIntent().getStringExtra("date_from");
 		String date_akhir = getIntent().getStringExtra("date_to");

@@ -135,7 +135,6 @@ public class DetailTransaksi extends Activity {
 	    // non-numeric text throws NumberFormatException. The Indonesian format groups with dots
 	    // and keeps a decimal comma: 1500000 is shown as "1.500.000", 1500000.5 as "1.500.000,5".
 	    String formattednumber = NumberFormat.getInstance(new Locale("in", "ID")).format(duit);
-	    String str = formattednumber;
 		
 
 		ImageView mImage = (ImageView) findViewById(R.id.imageDetailTrans);
@@ -171,7 +170,7 @@ public class DetailTransaksi extends Activity {
 		textId.setText("- " + id);
 		textJenis.setText(type);
 		textVia.setText("- "+via);
-		textJumlah.setText("Rp. " + str);
+		textJumlah.setText("Rp. " + formattednumber);
 
 		// The "note" extra must be present, since a null note throws here. An empty note hides the
 		// view completely rather than showing a bare "- ".

@@ -464,7 +464,7 @@ public class FormJemputZakat extends Activity{
 				Date Date = sdf.parse(date);
 				SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd",Locale.getDefault());
 				String formattedDate = format.format(Date);
-				tanggal = String.valueOf(formattedDate);
+				tanggal = formattedDate;
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -236,8 +236,7 @@ public class JemputZakat extends Activity implements SearchView.OnQueryTextListe
 					
 					if (status_code == 0) {
 
-						String response = null;
-						response = serverRequestJZ.sendGetRequest("search.php?s="+sm+"&p="+page);
+						String response = serverRequestJZ.sendGetRequest("search.php?s="+sm+"&p="+page);
 						list = processResponse(response);
 						
 						// Even when the status text contains "invalid", the rows were already
@@ -372,7 +371,7 @@ public class JemputZakat extends Activity implements SearchView.OnQueryTextListe
 			public void onItemClick(AdapterView<?> adapterView, View v, int pos, long id) {
 				selectedList = (Seldevia) adapter.getItem(pos);
 				Intent in = new Intent(getApplicationContext(), DetailJemputZakat.class);
-				in.putExtra("refno", selectedList.getKodejz().toString());
+				in.putExtra("refno", selectedList.getKodejz());
 				in.putExtra("date_registered", selectedList.getDate_reg());
 				in.putExtra("date", selectedList.getDate());
 				in.putExtra("zakat", selectedList.getZakat());
@@ -445,8 +444,7 @@ public class JemputZakat extends Activity implements SearchView.OnQueryTextListe
 					int status_code = json.getInt("status_code");
 
 					if (status_code == 0) {
-						String response = null;
-						response = serverRequestJZ.sendGetRequest("search.php?s="+sm+"&p="+current_page);
+						String response = serverRequestJZ.sendGetRequest("search.php?s="+sm+"&p="+current_page);
 						Log.d("respon","respon="+response);
 						list = processResponse(response);
 

@@ -199,7 +199,7 @@ public class Lapdon extends Activity  {
 					// Parsing accepts the unpadded display text and formatting pads it, so "5/1/Y"
 					// becomes "05/01/Y".
 					String formattedDate = date1.format(Mydate);
-					tanggalFrom = String.valueOf(formattedDate);
+					tanggalFrom = formattedDate;
 
 				} catch (ParseException e) {
 					// If parsing fails, tanggalFrom keeps its earlier value (null on first use),
@@ -214,7 +214,7 @@ public class Lapdon extends Activity  {
 					Date Mydate = sdfto.parse(To);
 					SimpleDateFormat date2 = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 					String formattedTo = date2.format(Mydate);
-					tanggalTo = String.valueOf(formattedTo);
+					tanggalTo = formattedTo;
 
 				} catch (ParseException e) {
 					// If parsing fails, tanggalTo keeps its earlier value (null on first use), and

@@ -74,10 +74,7 @@ public class Payment  extends Fragment {
                                          new int[] {R.id.text_judul,R.id.text_ket,R.id.icon_payment});
 
             lisView1.setAdapter(Sadapter);
-            // This looks up the same view as lisView1 (same id), so the listener lands on the list
-            // that was just given the adapter.
-            final ListView list = (ListView)rootView.findViewById(R.id.listview1);
-            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            lisView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                  @Override
                  public void onItemClick(AdapterView<?> adapter, View view, int position,
@@ -140,9 +137,7 @@ public class Payment  extends Fragment {
 
             lisView2.setAdapter(sAdap2);
 
-            ListView SerbaSerbiList = (ListView)rootView.findViewById(R.id.listview2);
-
-            SerbaSerbiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            lisView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(AdapterView<?> adapter, View view, int position,

@@ -54,9 +54,7 @@ public class Portalinfo extends Fragment {
                                              new int[] {R.id.text_jenis,R.id.text_ket});
 
         listView1.setAdapter(Sadapter);
-        // This is the same ListView as listView1 (same id).
-        ListView list = (ListView)rootView.findViewById(R.id.listview1);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
              @Override
              public void onItemClick(AdapterView<?> adapter, View view, int position,

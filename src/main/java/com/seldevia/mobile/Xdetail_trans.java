@@ -56,15 +56,10 @@ public class Xdetail_trans extends Activity {
 		    ListAdapter Sadapter = new SimpleAdapter(this, MyArrList, R.layout.list_payment,
 		    	    new String[] { "Judul","ket"}, new int[] { R.id.f, R.id.a });
 
-		    SimpleAdapter sAdap;
-		    sAdap = new SimpleAdapter(this, MyArrList, R.layout.list_payment,
-		    	    new String[] { "Judul","ket"}, new int[] { R.id.f, R.id.a });
 		    lisView1.setAdapter(Sadapter);
 		   
 
-	        // This is the same view as lisView1, looked up again by the same id.
-	        ListView list = (ListView) findViewById(R.id.listview1);
-	        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+	        lisView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	  		  @Override
 	  		  public void onItemClick(AdapterView<?> parent, final View view,
 	  		      int position, long id) {

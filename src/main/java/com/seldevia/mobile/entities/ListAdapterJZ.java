@@ -82,11 +82,9 @@ public class ListAdapterJZ extends BaseAdapter implements  Filterable {
 	    if(pickup.getOthers().contains(",")){
 	    	String others = pickup.getOthers();
 			String[] items = others.split("\\,");
-		    String ks = items[0];
 		    
-		    long set =  Long.parseLong(pickup.getZakat()) + Long.parseLong(pickup.getInfaq()) + Long.parseLong(items[1]);
-		    String zcs = set+"";
-		    Double duit=Double.parseDouble(zcs);			    
+		    long jumlh =  Long.parseLong(pickup.getZakat()) + Long.parseLong(pickup.getInfaq()) + Long.parseLong(items[1]);
+		    Double duit=Double.parseDouble(jumlh + "");			    
 		    NumberFormat defaultF = NumberFormat.getInstance();
 			String formattednumber = defaultF.format(duit);
 			// With a locale that groups digits with commas, 175000 formats as "175,000" and is
@@ -94,9 +92,8 @@ public class ListAdapterJZ extends BaseAdapter implements  Filterable {
 			String str = formattednumber.replace(",",".");
 			textDonasi.setText("Rp."+str); }
 		  else {
-		    long tst = Long.parseLong(pickup.getZakat()) + Long.parseLong(pickup.getInfaq()) + Long.parseLong(pickup.getOthers());
-		    String zc = tst + "";
-		    Double duit=Double.parseDouble(zc);			    
+		    long jumlh = Long.parseLong(pickup.getZakat()) + Long.parseLong(pickup.getInfaq()) + Long.parseLong(pickup.getOthers());
+		    Double duit=Double.parseDouble(jumlh + "");			    
 		    NumberFormat defaultF = NumberFormat.getInstance();
 			String formattednumber = defaultF.format(duit);
 			String str = formattednumber.replace(",",".");
@@ -114,7 +111,7 @@ public class ListAdapterJZ extends BaseAdapter implements  Filterable {
 			Date = sdf.parse(dateStr);
 			SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 			String formattedDate = format.format(Date);
-			textDate.setText(String.valueOf(formattedDate));
+			textDate.setText(formattedDate);
 		} catch (ParseException e) {
 			textDate.setText("");
 			e.printStackTrace();
@@ -143,7 +140,6 @@ public class ListAdapterJZ extends BaseAdapter implements  Filterable {
 			FilterResults result = new FilterResults();
 			String filterString = constraint.toString().toLowerCase();
 			
-			String filterableString = constraint.toString().toLowerCase();
 			// Each search starts again from the full list, so results do not narrow from the
 			// previous search. An empty constraint matches every row.
 			for (Seldevia pickup : list) {

@@ -113,7 +113,7 @@ public class ListAdapterKonfirmasi extends BaseAdapter implements  Filterable {
 		   }
  	    
 	    TextView textId = (TextView) convertView.findViewById(R.id.conf_id);
-	    textId.setText(konfirmasi.getRefno().toString());
+	    textId.setText(konfirmasi.getRefno());
 	    
 	    TextView textType = (TextView) convertView.findViewById(R.id.f);
 	    textType.setText(konfirmasi.getType());
@@ -131,8 +131,7 @@ public class ListAdapterKonfirmasi extends BaseAdapter implements  Filterable {
 		String formattednumber = defaultF.format(duit);
 		// Indonesian grouping dots and decimal comma. For example, 1500000 is shown as
 		// "Rp.1.500.000".
-		String str = formattednumber;
-	    textDonasi.setText("Rp."+str);
+	    textDonasi.setText("Rp."+formattednumber);
 	    
 	    TextView textDate = (TextView) convertView.findViewById(R.id.a);
 		String dateStr=konfirmasi.getDate();		
@@ -142,7 +141,7 @@ public class ListAdapterKonfirmasi extends BaseAdapter implements  Filterable {
 			Date = sdf.parse(dateStr);
 			SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 			String formattedDate = format.format(Date);
-			textDate.setText(String.valueOf(formattedDate));
+			textDate.setText(formattedDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -69,7 +69,7 @@ public class ListAdapterTransaksi extends BaseAdapter implements Filterable {
 		      LayoutInflater inflater = LayoutInflater.from(context);
 		      convertView = inflater.inflate(R.layout.list_row, parent, false);
 		}
-		Seldevia transaksi = (Seldevia)filterd.get(position);
+		Seldevia transaksi = filterd.get(position);
 
 		
 		final ImageView mImageTrans = (ImageView) convertView.findViewById(R.id.imageTrans);
@@ -138,9 +138,7 @@ public class ListAdapterTransaksi extends BaseAdapter implements Filterable {
         NumberFormat defaultF = NumberFormat.getInstance(new Locale("in", "ID"));
         String formattednumber = defaultF.format(duit);
         // 1500000 formats as "1.500.000" and shows "Rp.1.500.000"; a fraction keeps its comma.
-        String amount = formattednumber;
-  
-		textDonasi.setText("Rp."+amount);
+		textDonasi.setText("Rp."+formattednumber);
 		
 		
 		TextView textDate = (TextView) convertView.findViewById(R.id.date);
@@ -155,7 +153,7 @@ public class ListAdapterTransaksi extends BaseAdapter implements Filterable {
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy",Locale.getDefault());
             String formattedDate = format.format(parsedDate);
 
-            textDate.setText(String.valueOf(formattedDate));
+            textDate.setText(formattedDate);
             Log.d("Tanggal", "date= "+textDate);
         } catch(ParseException e) {
         	// The date view is left unset, so a recycled row keeps its earlier date.
