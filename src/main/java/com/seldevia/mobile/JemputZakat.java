@@ -218,18 +218,18 @@ public class JemputZakat extends Activity implements SearchView.OnQueryTextListe
 			String sm = session.getString("s", null);
 
 			try {
-				List<NameValuePair> logStats = new ArrayList<NameValuePair>();
-				logStats.add(new BasicNameValuePair("s", sm));
-				logStats.add(new BasicNameValuePair("p", page));
+				List<NameValuePair> param = new ArrayList<NameValuePair>();
+				param.add(new BasicNameValuePair("s", sm));
+				param.add(new BasicNameValuePair("p", page));
 				Log.d("request!", "starting");
-				JSONObject json = jsonParser.makeHttpRequest(JZ_URL, "GET", logStats);
+				JSONObject json = jsonParser.makeHttpRequest(JZ_URL, "GET", param);
 
 				// check your log for json response
 				if (json != null) {
 					// The session value from the status response replaces the stored one for the
 					// data request below.
 					sm = json.getString("session");
-					Log.d(TAG, "params" + logStats);
+					Log.d(TAG, "params" + param);
 
 					int status_code = json.getInt("status_code");
 					Log.d(TAG, "status_code = " + status_code); 

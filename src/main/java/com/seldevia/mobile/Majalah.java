@@ -212,25 +212,25 @@ public class Majalah extends Activity {
 						false);
 			}
 
-			Seldevia report_bulanan = filterd
+			Seldevia majalah = filterd
 					.get(position);
 
 			/** display edition and type in the list view; only "special" items are shown **/
 
-			TextView bulan = (TextView) view
+			TextView textEdisi = (TextView) view
 					.findViewById(R.id.edisi);
-			bulan.setText(report_bulanan.getEdisi());
+			textEdisi.setText(majalah.getEdisi());
 
-			TextView textTotal = (TextView) view
+			TextView textTipe = (TextView) view
 					.findViewById(R.id.tipe);
-			textTotal.setText(report_bulanan.getTipe());
+			textTipe.setText(majalah.getTipe());
 
-			if (report_bulanan.getTipe().contains("special")) {
-				bulan.setVisibility(View.VISIBLE);
-				textTotal.setVisibility(View.VISIBLE);
+			if (majalah.getTipe().contains("special")) {
+				textEdisi.setVisibility(View.VISIBLE);
+				textTipe.setVisibility(View.VISIBLE);
 			} else {
-				bulan.setVisibility(View.GONE);
-				textTotal.setVisibility(View.GONE);
+				textEdisi.setVisibility(View.GONE);
+				textTipe.setVisibility(View.GONE);
 			}
 
 			return view;
@@ -272,25 +272,25 @@ public class Majalah extends Activity {
 						false);
 			}
 
-			Seldevia report_bulanan = filterd
+			Seldevia majalah = filterd
 					.get(position);
 
 			/** display edition and type in the list view; only "bulanan" items are shown **/
 
-			TextView bulan = (TextView) view
+			TextView textEdisi = (TextView) view
 					.findViewById(R.id.edisi);
-			bulan.setText(report_bulanan.getEdisi());
+			textEdisi.setText(majalah.getEdisi());
 
-			TextView textTotal = (TextView) view
+			TextView textTipe = (TextView) view
 					.findViewById(R.id.tipe);
-			textTotal.setText(report_bulanan.getTipe());
+			textTipe.setText(majalah.getTipe());
 
-			if (report_bulanan.getTipe().contains("bulanan")) {
-				bulan.setVisibility(View.VISIBLE);
-				textTotal.setVisibility(View.VISIBLE);
+			if (majalah.getTipe().contains("bulanan")) {
+				textEdisi.setVisibility(View.VISIBLE);
+				textTipe.setVisibility(View.VISIBLE);
 			} else {
-				bulan.setVisibility(View.GONE);
-				textTotal.setVisibility(View.GONE);
+				textEdisi.setVisibility(View.GONE);
+				textTipe.setVisibility(View.GONE);
 			}
 
 			return view;

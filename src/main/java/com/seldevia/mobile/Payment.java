@@ -117,21 +117,19 @@ public class Payment  extends Fragment {
             });
 
             //List Serba Serbi
-            ArrayList<HashMap<String, String>> MyArrList = new ArrayList<HashMap<String, String>>();
-            // The local MyArrList declared above shadows the field, which keeps holding the first
-            // menu's list.
+            ArrayList<HashMap<String, String>> MyArrList2 = new ArrayList<HashMap<String, String>>();
             HashMap<String, String> map3 = new HashMap<String, String>();
             map3.put("Judul",  "Kalkulator (Coming Soon)");
             map3.put("ket", "Monitor Jumlah Kewajiban Zakat");
             map3.put("icon", String.valueOf(R.drawable.calculator));
-            MyArrList.add(map3);
+            MyArrList2.add(map3);
             map3 = new HashMap<String, String>();
             map3.put("Judul",  "Nomor Rekening");
             map3.put("ket", "Daftar No Rekening AMILNUSA");
             map3.put("icon", String.valueOf(R.drawable.bankaccount));
-            MyArrList.add(map3);
+            MyArrList2.add(map3);
 
-            SimpleAdapter sAdap2 = new SimpleAdapter(getActivity(), MyArrList, R.layout.serbaserbi,
+            SimpleAdapter sAdap2 = new SimpleAdapter(getActivity(), MyArrList2, R.layout.serbaserbi,
                             new String[] {"Judul", "ket","icon"},
                             new int[] {R.id.text_judul2,R.id.text_ket2,R.id.icon_serbaserbi});
 

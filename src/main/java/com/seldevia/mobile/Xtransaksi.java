@@ -32,12 +32,12 @@ import org.json.JSONObject;
  * preferences.
  */
 public class Xtransaksi extends ListActivity {
-    private ArrayList<HashMap<String, String>> mCommentList;
+    private ArrayList<HashMap<String, String>> mTransaksiList;
     private ProgressDialog pDialog;
-    private JSONArray mComments = null;
+    private JSONArray mTransaksi = null;
     
     private static final String READ_TRANSAKSI_URL = "https://seldevia.example/apiv1/transaction/search.php";
-	private static final String TAG_POSTS = "conf";	
+	private static final String TAG_TRANSAKSI = "conf";	
 	private static final String TAG_ID = "refno";
 	private static final String TAG_DATE = "date";
 	private static final String TAG_JENIS = "type";
@@ -81,14 +81,14 @@ public class Xtransaksi extends ListActivity {
 	@Override
 	protected void onResume(){
 		super.onResume();
-		new LoadComments().execute();
+		new LoadTransaksi().execute();
 	}
 	
 	/**
 	 * Shows a progress dialog, runs the request on a worker thread, then binds the result on the
 	 * UI thread.
 	 */
-	public class LoadComments extends AsyncTask<Void, Void, Boolean> {
+	public class LoadTransaksi extends AsyncTask<Void, Void, Boolean> {
 		
 		@Override
         protected void onPreExecute() {
@@ -103,8 +103,8 @@ public class Xtransaksi extends ListActivity {
         }
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
-			// The outcome is not passed on. onPostExecute relies on mCommentList having been
-			// replaced, and on mComments being null after a failure.
+			// The outcome is not passed on. onPostExecute relies on mTransaksiList having been
+			// replaced, and on mTransaksi being null after a failure.
 			updateJSONdata();			
 			return null;
 		}
@@ -114,19 +114,19 @@ public class Xtransaksi extends ListActivity {
 			super.onPostExecute(result);
 			pDialog.dismiss();
 			updateList();
-			if (mComments == null) {
+			if (mTransaksi == null) {
 				Toast.makeText(Xtransaksi.this, "Gagal memuat data", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
 	
 	/**
-	 * Runs on the AsyncTask worker thread. It replaces mCommentList with a new list, so the
+	 * Runs on the AsyncTask worker thread. It replaces mTransaksiList with a new list, so the
 	 * adapter built earlier keeps its own rows until updateList runs.
 	 */
 	public void updateJSONdata() {
 		
-		mCommentList = new ArrayList<HashMap<String, String>>();		
+		mTransaksiList = new ArrayList<HashMap<String, String>>();		
 		JSONParser jParser = new JSONParser();		
 		SharedPreferences session = getSharedPreferences("mysession",MODE_PRIVATE);
 		// The value is null if no session has been stored under "session".
@@ -139,11 +139,11 @@ public class Xtransaksi extends ListActivity {
 		try {
 			// Each entry of the "conf" array must carry refno, type, total, status, via and date.
 			// A missing key throws JSONException and ends the loop, leaving only the entries read
-			// before it; no reply or a failure sets mComments to null, which onPostExecute reports.
-			mComments = json.getJSONArray(TAG_POSTS);
-			for (int i = 0; i < mComments.length(); i++) {
+			// before it; no reply or a failure sets mTransaksi to null, which onPostExecute reports.
+			mTransaksi = json.getJSONArray(TAG_TRANSAKSI);
+			for (int i = 0; i < mTransaksi.length(); i++) {
 
-				JSONObject c = mComments.getJSONObject(i);
+				JSONObject c = mTransaksi.getJSONObject(i);
 
 				String id = c.getString(TAG_ID);
 				String jenis = c.getString(TAG_JENIS);
@@ -164,12 +164,12 @@ public class Xtransaksi extends ListActivity {
 				map.put("attachment", c.optString("attachment"));
 				map.put("note", c.optString("note"));
 				
-				mCommentList.add(map);
+				mTransaksiList.add(map);
 				
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			mComments = null;
+			mTransaksi = null;
 		}
 		
 	}
@@ -178,7 +178,7 @@ public class Xtransaksi extends ListActivity {
 		
 		// Binding is by position: refno, type, via, date, total and status go to username, f, c,
 		// a, g and h.
-		ListAdapter adapter = new SimpleAdapter(this, mCommentList,
+		ListAdapter adapter = new SimpleAdapter(this, mTransaksiList,
 				R.layout.single_post, new String[] { "refno","type","via",
 						 "date", "total","status", }, new int[] {
 						R.id.username, R.id.f, R.id.c, R.id.a, R.id.g,
